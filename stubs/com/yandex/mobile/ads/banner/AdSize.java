@@ -1,0 +1,8 @@
+// Stand-in for the Yandex Mobile Ads SDK, which no registry here serves: only the members the app
+// calls. There is no ad network here, so no ad ever loads or shows.
+package com.yandex.mobile.ads.banner;
+
+public final class AdSize {
+
+    public static final AdSize BANNER_320x100 = new AdSize();
+}
