@@ -178,7 +178,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     });
                     builder.show();
 
-                    return false;
+                    return true;
                 }
             });
 

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public abstract class TestPoints {
         point.description = name + " description";
         point.imageName = name + ".jpg";
         File file = new File(new ImageStore(context).createImageFolder(), point.imageName);
-        writeJpeg(file);
+        writeJpeg(new FileOutputStream(file));
         point.imageUri = new ImageStore(context).getUri(file).toString();
         point.latitude = latitude;
         point.longitude = longitude;
@@ -52,8 +53,8 @@ public abstract class TestPoints {
         return point;
     }
 
-    static void writeJpeg(File file) throws IOException {
-        try (FileOutputStream stream = new FileOutputStream(file)) {
+    static void writeJpeg(OutputStream output) throws IOException {
+        try (OutputStream stream = output) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, stream);
         }
     }
