@@ -81,19 +81,19 @@ public class AddActivityTest extends TestPoints {
         addPoint(main, "Pond");
         RecyclerView recyclerView = main.findViewById(R.id.recyclerview);
         assertEquals(2, recyclerView.getAdapter().getItemCount());
-        assertEquals("Pond", ((TextView) row(main, 1).findViewById(R.id.tv_point_title)).getText().toString());
-        assertEquals("55.5,37.25", ((TextView) row(main, 1).findViewById(R.id.tv_coordinates)).getText().toString());
+        assertEquals("Pond", text(row(main, 1), R.id.tv_point_title));
+        assertEquals("55.5,37.25", text(row(main, 1), R.id.tv_coordinates));
         List<Point> saved = new SQLiteHelper(context).getPoint();
         assertEquals("deep water", saved.get(1).description);
         assertTrue(saved.get(1).bitmap != null && saved.get(1).date.length() > 0);
-        TextView hint = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(main.getString(R.string.removepointmsg), hint.getText().toString());
+        assertEquals(main.getString(R.string.removepointmsg),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
         addPoint(main, "Bay");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertEquals("Bay", ((TextView) row(startMain(), 2).findViewById(R.id.tv_point_title)).getText().toString());
+        assertEquals("Bay", text(row(startMain(), 2), R.id.tv_point_title));
     }
 
     @Test

@@ -39,13 +39,13 @@ public class MainActivityTest extends TestPoints {
         RecyclerView recyclerView = activity.findViewById(R.id.recyclerview);
         assertEquals(2, recyclerView.getAdapter().getItemCount());
         View row = row(activity, 0);
-        assertEquals("Lake", ((TextView) row.findViewById(R.id.tv_point_title)).getText().toString());
-        assertEquals("Lake description", ((TextView) row.findViewById(R.id.tv_description)).getText().toString());
-        assertEquals("55.75,37.61", ((TextView) row.findViewById(R.id.tv_coordinates)).getText().toString());
-        assertEquals("01.08.2026 10:00", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("Lake", text(row, R.id.tv_point_title));
+        assertEquals("Lake description", text(row, R.id.tv_description));
+        assertEquals("55.75,37.61", text(row, R.id.tv_coordinates));
+        assertEquals("01.08.2026 10:00", text(row, R.id.tv_date));
         Drawable photo = ((ImageView) row.findViewById(R.id.imageview)).getDrawable();
         assertTrue(photo.getIntrinsicWidth() > 0);
-        assertEquals("River", ((TextView) row(activity, 1).findViewById(R.id.tv_point_title)).getText().toString());
+        assertEquals("River", text(row(activity, 1), R.id.tv_point_title));
 
         assertNotNull(activity.findViewById(R.id.fl_btn));
         assertNotNull(activity.findViewById(R.id.banner_ad_view));

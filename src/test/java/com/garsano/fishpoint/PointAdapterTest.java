@@ -23,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -136,7 +135,7 @@ public class PointAdapterTest extends TestPoints {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(1, recyclerView.getAdapter().getItemCount());
-        assertEquals("Nowhere", ((TextView) row(main, 0).findViewById(R.id.tv_point_title)).getText().toString());
+        assertEquals("Nowhere", text(row(main, 0), R.id.tv_point_title));
         List<Point> left = new SQLiteHelper(main).getPoint();
         assertEquals(1, left.size());
         assertEquals("Nowhere", left.get(0).name);
