@@ -201,7 +201,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     byte[] bytes = imageStore1.compressToByteArray(bitmap, 100);
                     try {
                         // createScreenFile or saveScreen can throw IOException. When one does,
-                        // nothing is shared.
+                        // nothing is shared and a toast says so.
                         File file = imageStore1.createScreenFile();
                         Uri uri = imageStore1.saveScreen(file, bytes);
                         Intent intent1 = new Intent(Intent.ACTION_SEND);
@@ -210,6 +210,7 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                         context.startActivity(Intent.createChooser(intent1, "Send to:"));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.share_failed, Toast.LENGTH_SHORT).show();
                     }
                 }
             });

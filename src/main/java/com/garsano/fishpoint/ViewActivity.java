@@ -114,7 +114,8 @@ private void imageScaleAndTranslate (MotionEvent motionEvent){
             break;
         case MotionEvent.ACTION_MOVE:
             // Each move scales by a fixed 2% in or out, depending only on whether the fingers
-            // moved apart since the last event. Ten spreading events give 1.02^10 ≈ 1.22.
+            // moved apart or closer since the last event; an unchanged spacing keeps the scale.
+            // Ten spreading events give 1.02^10 ≈ 1.22.
             if (motionEvent.getPointerCount() >= 2) {
                 float dist1 = (float) Math.sqrt((motionEvent.getX() - motionEvent.getX(1))
                                                 * (motionEvent.getX() - motionEvent.getX(1))
@@ -125,7 +126,7 @@ private void imageScaleAndTranslate (MotionEvent motionEvent){
                     matrix.postScale(1.02f, 1.02f, xCenter, yCenter);
                     imageViewPhoto.setImageMatrix(matrix);
                 }
-                else {
+                else if (dist1 < startDist) {
                     matrix = new Matrix(imageViewPhoto.getImageMatrix());
                     matrix.postScale(0.98f, 0.98f, xCenter, yCenter);
                     imageViewPhoto.setImageMatrix(matrix);
@@ -140,8 +141,8 @@ private void imageScaleAndTranslate (MotionEvent motionEvent){
                 lastY = motionEvent.getY();
                 matrix = new Matrix(imageViewPhoto.getImageMatrix());
                 // dx - dx / 2 equals dx / 2, so the image moves half the finger distance. A 40 px
-                // drag moves it 20 px.
-                matrix.preTranslate(dx - dx / 2, dy - dy / 2);
+                // drag moves it 20 px at any zoom.
+                matrix.postTranslate(dx - dx / 2, dy - dy / 2);
                 imageViewPhoto.setImageMatrix(matrix);
             }
             break;
@@ -157,6 +158,8 @@ private void imageScaleAndTranslate (MotionEvent motionEvent){
             // (300,400) give (200,300).
             xCenter = (xM + xM2) / 2;
             yCenter = (yM + yM2) / 2;
+            // The first move of this pinch is compared with the spacing the fingers start at.
+            startDist = (float) Math.sqrt((xM - xM2) * (xM - xM2) + (yM - yM2) * (yM - yM2));
             break;
     }
 }
