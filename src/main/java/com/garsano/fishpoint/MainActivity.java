@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         //реклама ЯНДЕКС
-        mBannerAdView = (BannerAdView) findViewById(R.id.banner_ad_view);
+        mBannerAdView = findViewById(R.id.banner_ad_view);
         mBannerAdView.setAdUnitId("YOUR_YANDEX_AD_UNIT_ID");
         mBannerAdView.setAdSize(AdSize.BANNER_320x100);
 

@@ -38,7 +38,7 @@ boolean pointUp; //для того чтоб ловить нажатие двух
         imageViewPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
-        Button btn_back = (Button) findViewById(R.id.btn_back);
+        Button btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {//кнопка назад
             @Override
             public void onClick(View view) {
@@ -67,7 +67,7 @@ boolean pointUp; //для того чтоб ловить нажатие двух
         }); //пинч не пинч увеличим фоточку
 
 
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest);
 
