@@ -42,7 +42,7 @@ public class ImageStore {
     }
 
     // The view as it is drawn now, e.g. a whole row of the list.
-    public Bitmap viewToBitmap2(View view) {
+    public Bitmap viewToBitmap(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

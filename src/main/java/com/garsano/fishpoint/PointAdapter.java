@@ -194,20 +194,20 @@ public class PointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             tvWithDesc.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ImageStore imageStore1 = new ImageStore(context);
+                    ImageStore imageStore = new ImageStore(context);
                     // itemView is this holder's row, so the capture includes the title,
                     // description, coordinates and date as drawn.
-                    Bitmap bitmap = imageStore1.viewToBitmap2(itemView);
-                    byte[] bytes = imageStore1.compressToByteArray(bitmap, 100);
+                    Bitmap bitmap = imageStore.viewToBitmap(itemView);
+                    byte[] bytes = imageStore.compressToByteArray(bitmap, 100);
                     try {
                         // createScreenFile or saveScreen can throw IOException. When one does,
                         // nothing is shared and a toast says so.
-                        File file = imageStore1.createScreenFile();
-                        Uri uri = imageStore1.saveScreen(file, bytes);
-                        Intent intent1 = new Intent(Intent.ACTION_SEND);
-                        intent1.setType("image/jpeg");
-                        intent1.putExtra(Intent.EXTRA_STREAM, uri);
-                        context.startActivity(Intent.createChooser(intent1, "Send to:"));
+                        File file = imageStore.createScreenFile();
+                        Uri uri = imageStore.saveScreen(file, bytes);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        intent.putExtra(Intent.EXTRA_STREAM, uri);
+                        context.startActivity(Intent.createChooser(intent, "Send to:"));
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(context, R.string.share_failed, Toast.LENGTH_SHORT).show();
@@ -218,11 +218,11 @@ TextView tvWithoutDesc = view.findViewById(R.id.btn_w_desc);
 tvWithoutDesc.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
-        Intent intent2 = new Intent(Intent.ACTION_SEND);
-        intent2.setType("image/jpeg");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/jpeg");
         String value = pointList.get(position).imageUri;
-        intent2.putExtra(Intent.EXTRA_STREAM, Uri.parse(value));
-        context.startActivity(Intent.createChooser(intent2, "Send to:"));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(value));
+        context.startActivity(Intent.createChooser(intent, "Send to:"));
     }
 });
 
