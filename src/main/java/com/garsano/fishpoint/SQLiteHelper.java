@@ -62,7 +62,6 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      * Returns the rowid SQLite assigned, or -1 if the insert failed. _id is never put into values.
      */
     public long savePoint(Point point){
-        long ID = 0;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(Name, point.name);
@@ -72,8 +71,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
         values.put(Latitude, point.latitude);
         values.put(Longitude, point.longitude);
         values.put(Date, point.date);
-        ID = db.insert(PointTable, null, values);
-        return ID;
+        return db.insert(PointTable, null, values);
     }
 
     public void removePoint(Point point){
